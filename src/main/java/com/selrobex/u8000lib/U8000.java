@@ -42,7 +42,6 @@ public class U8000 implements Runnable {
     public void Disable() {
         if (m_scan != null) {
             m_Activity.unregisterReceiver(mScanReceiver);
-            mScanReceiver = null;
             m_scan = null;
         }
     }

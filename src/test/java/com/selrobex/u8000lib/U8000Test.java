@@ -83,5 +83,7 @@ public class U8000Test {
         assertNull(scan("A1", 2));
         u8000.Open();
         assertFalse(ScanDevice.opened);
+        u8000.show();
+        assertEquals("7 9 A1", scan("A1", 2));
     }
 }
